@@ -156,7 +156,7 @@ public class OauthActivity extends Activity {
 				
 				if (oauth.status) {
 					//启动浏览器
-					Uri uri = Uri.parse("https://open.t.qq.com/cgi-bin/authorize?oauth_token=" + oauth.getOauth_token());
+					Uri uri = Uri.parse(oauth.url("https://open.t.qq.com/cgi-bin/authorize?oauth_token=") + oauth.getOauth_token());
 
 					Intent it = new Intent(Intent.ACTION_VIEW, uri);
 					startActivity(it);

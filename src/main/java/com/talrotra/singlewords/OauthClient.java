@@ -32,7 +32,7 @@ public class OauthClient {
 		BaseString bs = new BaseString();
 		
 		bs.setHttpMethod("GET");
-		bs.setURL("https://open.t.qq.com/cgi-bin/request_token");
+		bs.setURL(oauth.url("https://open.t.qq.com/cgi-bin/request_token"));
 		
 		bs.addParams("oauth_consumer_key", oauth.oauth_consumer_key);
 		bs.addParams("oauth_signature_method", oauth.oauth_signature_method);
@@ -64,7 +64,7 @@ public class OauthClient {
 		try {
 			URL postUrl;
 			
-			postUrl = new URL("https://open.t.qq.com/cgi-bin/request_token?" + params);
+			postUrl = new URL(oauth.url("https://open.t.qq.com/cgi-bin/request_token?") + params);
 	        
 	        boolean isProxy = false;
 	        
@@ -150,7 +150,7 @@ public class OauthClient {
 		// 基串
 		BaseString bs = new BaseString();
 		bs.setHttpMethod("GET");
-		bs.setURL("https://open.t.qq.com/cgi-bin/access_token");
+		bs.setURL(oauth.url("https://open.t.qq.com/cgi-bin/access_token"));
 		bs.addParams("oauth_consumer_key", oauth.oauth_consumer_key);
 		bs.addParams("oauth_nonce", oauth.oauth_nonce);
 		bs.addParams("oauth_signature_method", oauth.oauth_signature_method);
@@ -186,7 +186,7 @@ public class OauthClient {
 		
 		try {
 			URL getUrl;
-			getUrl = new URL("https://open.t.qq.com/cgi-bin/access_token?" + params);
+			getUrl = new URL(oauth.url("https://open.t.qq.com/cgi-bin/access_token?") + params);
 	        
 	        boolean isProxy = false;
 	        
@@ -268,7 +268,7 @@ public class OauthClient {
 						return oauth;
 					}
 					
-					oauth.account = returnStr.substring(k + 1, len);
+					oauth.account = returnStr.substring(k + 1, len).trim();
 			 
 					// 返回值解析成功
 					oauth.status = true;

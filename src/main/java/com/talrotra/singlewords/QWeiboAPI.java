@@ -29,7 +29,7 @@ public class QWeiboAPI
 								   String lati, Context context)
 	{
 		
-		final String url = "http://open.t.qq.com/api/t/add";
+		final String url = o.url("http://open.t.qq.com/api/t/add");
 		o.oauth_nonce = RandomString.getRandomString(32);
 		o.oauth_timestamp = String.valueOf(System.currentTimeMillis() / 1000);
 		BaseString bs = new BaseString();

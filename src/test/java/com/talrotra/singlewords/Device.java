@@ -1,0 +1,125 @@
+package com.talrotra.singlewords;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubs.PlatformServer;
+
+/** The device's part under Robolectric: network, started activities, browser, screen. */
+class Device {
+	static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Puts the device on a connected Wi-Fi network (its type name is what the code reads). */
+	static void wifi() {
+		NetworkInfo ni = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(ni, "mTypeName", "WIFI");
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ni);
+	}
+
+	static Intent next() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Launches the activity that the app started last, which must be of class c. */
+	static <T extends Activity> T launch(Class<T> c) {
+		Intent intent = next();
+		assertEquals(c.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(c, intent).setup().get();
+	}
+
+	/** Runs the main looper while the background thread of a screen counts. */
+	static void waitFor(Activity a, long millis) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + millis; !a.isFinishing() && System.currentTimeMillis() < end;) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** Presses a button of the dialog shown last. */
+	static AlertDialog press(int which) {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		d.getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return d;
+	}
+
+	static SharedPreferences accounts() {
+		return app().getSharedPreferences("accountABC", Context.MODE_PRIVATE);
+	}
+
+	/** What the browser shows at url. */
+	static String fetch(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		}
+	}
+
+	/** The user signs in as name on the authorize page at url and reads the verifier. */
+	static String signIn(String url, String name) throws Exception {
+		Matcher m = Pattern.compile("<b>(\\d{6})</b>").matcher(fetch(url + "&name=" + name));
+		m.find();
+		return m.group(1);
+	}
+
+	/** An account authorized on the stand-in through OauthClient, saved as the only one. */
+	static void account(PlatformServer server, String name) throws Exception {
+		Oauth o = OauthClient.requestToken(new Oauth(), app());
+		o.oauth_verifier = signIn("http://127.0.0.1:" + server.port() + "/cgi-bin/authorize?oauth_token=" + o.getOauth_token(), name);
+		o = OauthClient.accessToken(o, app());
+		accounts().edit().putString("index0", o.account + "&" + o.oauth_token + "&" + o.oauth_token_secret).commit();
+	}
+
+	static <T extends View> List<T> views(View v, Class<T> type) {
+		List<T> list = new ArrayList<>();
+		if (type.isInstance(v)) list.add(type.cast(v));
+		if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) list.addAll(views(((ViewGroup) v).getChildAt(i), type));
+		}
+		return list;
+	}
+
+	/** What a screen shows: title, texts, buttons with their state, spinner entries. */
+	static String screen(Activity a) {
+		StringBuilder sb = new StringBuilder("标题：" + a.getTitle() + "\n");
+		for (View v : views(a.findViewById(android.R.id.content), View.class)) {
+			if (v instanceof Spinner) {
+				for (int i = 0; i < ((Spinner) v).getCount(); i++) sb.append("下拉框：").append(((Spinner) v).getItemAtPosition(i)).append('\n');
+			} else if (v instanceof Button) {
+				sb.append("按钮：").append(((Button) v).getText()).append(v.isEnabled() ? "（可用）\n" : "（不可用）\n");
+			} else if (v instanceof TextView) {
+				sb.append(((TextView) v).getText()).append('\n');
+			}
+		}
+		return sb.toString();
+	}
+}
