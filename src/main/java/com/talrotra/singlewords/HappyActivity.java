@@ -90,7 +90,8 @@ public class HappyActivity extends Activity{
 		System.out.println(content);
 		Oauth oauth = new Oauth();
 		SharedPreferences settings = getSharedPreferences("accountABC", Activity.MODE_PRIVATE);
-		for (int i=0; i<settings.getAll().size(); i++) {
+		int size = settings.getAll().size();
+		for (int i=0; i<size; i++) {
 			String s = settings.getString("index"+i, null);
 			if(ShareString.getAccount(s).equals(SingleWordsActivity.userId)){
 				oauth.oauth_token = ShareString.getToken(s);

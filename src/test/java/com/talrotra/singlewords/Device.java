@@ -57,6 +57,13 @@ class Device {
 		return Robolectric.buildActivity(c, intent).setup().get();
 	}
 
+	/** The main screen, as the launcher opens it; it starts the cover, which the caller leaves waiting. */
+	static SingleWordsActivity main() {
+		SingleWordsActivity a = Robolectric.buildActivity(SingleWordsActivity.class).setup().get();
+		assertEquals(CoverActivity.class.getName(), next().getComponent().getClassName());
+		return a;
+	}
+
 	/** Runs the main looper while the background thread of a screen counts. */
 	static void waitFor(Activity a, long millis) throws InterruptedException {
 		for (long end = System.currentTimeMillis() + millis; !a.isFinishing() && System.currentTimeMillis() < end;) {

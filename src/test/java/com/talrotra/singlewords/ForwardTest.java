@@ -15,7 +15,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -24,8 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ForwardTest extends OnPlatform {
 	/** Opens a screen from the main screen's button with the first account chosen. */
 	<T extends Activity> T open(boolean happy, Class<T> c) {
-		SingleWordsActivity main = Robolectric.buildActivity(SingleWordsActivity.class).setup().get();
-		Device.next();
+		SingleWordsActivity main = Device.main();
 		(happy ? main.happyButton : main.tgButton).performClick();
 		return Device.launch(c);
 	}

@@ -18,12 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-	SingleWordsActivity main() {
-		SingleWordsActivity a = Robolectric.buildActivity(SingleWordsActivity.class).setup().get();
-		assertEquals(CoverActivity.class.getName(), Device.next().getComponent().getClassName());
-		return a;
-	}
-
 	@Test
 	public void coverHandsOverToMainScreenAfterItsCount() throws Exception {
 		long start = System.currentTimeMillis();
@@ -36,7 +30,7 @@ public class MainScreenTest {
 
 	@Test
 	public void withoutAccountsTheSpinnerShowsEmptyAndGoAndClearAreOff() {
-		SingleWordsActivity a = main();
+		SingleWordsActivity a = Device.main();
 		assertEquals("光棍微语", a.getTitle());
 		assertEquals(1, a.accountSpinner.getCount());
 		assertEquals("空", a.accountSpinner.getSelectedItem());
@@ -46,7 +40,7 @@ public class MainScreenTest {
 	@Test
 	public void storedAccountsAreListedAndClearedThroughTheConfirmDialog() {
 		Device.accounts().edit().putString("index0", "alice&t1&s1").putString("index1", "bob&t2&s2").commit();
-		SingleWordsActivity a = main();
+		SingleWordsActivity a = Device.main();
 		assertEquals(2, a.accountSpinner.getCount());
 		assertEquals("alice", a.accountSpinner.getItemAtPosition(0));
 		assertEquals("bob", a.accountSpinner.getItemAtPosition(1));
@@ -64,7 +58,7 @@ public class MainScreenTest {
 
 	@Test
 	public void menuOpensHelpAndAboutWhoseDigitSequenceShowsTheMaker() {
-		SingleWordsActivity a = main();
+		SingleWordsActivity a = Device.main();
 		shadowOf(a).clickMenuItem(Menu.FIRST);
 		HelpActivity help = Device.launch(HelpActivity.class);
 		assertTrue(Device.screen(help).startsWith("标题：帮助信息\n     您好，欢迎使用《光棍微语》"));
@@ -81,7 +75,7 @@ public class MainScreenTest {
 
 	@Test
 	public void exitCancelKeepsTheAppAndBackGoesToTheHomeScreen() {
-		SingleWordsActivity a = main();
+		SingleWordsActivity a = Device.main();
 		shadowOf(a).clickMenuItem(Menu.FIRST + 2);
 		AlertDialog d = Device.press(AlertDialog.BUTTON_NEGATIVE);
 		assertEquals("确定要退出？", shadowOf(d).getMessage());

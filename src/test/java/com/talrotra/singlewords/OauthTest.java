@@ -10,14 +10,12 @@ import android.view.KeyEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class OauthTest extends OnPlatform {
 	OauthActivity open() {
-		SingleWordsActivity main = Robolectric.buildActivity(SingleWordsActivity.class).setup().get();
-		Device.next();
+		SingleWordsActivity main = Device.main();
 		main.getButton.performClick();
 		return Device.launch(OauthActivity.class);
 	}
