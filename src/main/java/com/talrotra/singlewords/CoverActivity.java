@@ -132,7 +132,7 @@ public class CoverActivity extends Activity {
 		Handler handler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
-				if(msg.what==5){
+				if(msg.what==5 && !ca.isFinishing()){
 					Intent intent = new Intent(CoverActivity.this,SingleWordsActivity.class);
 					startActivity(intent);
 					ca.finish();

@@ -86,9 +86,9 @@ public class HappyActivity extends Activity{
 		builder.setNegativeButton("取消", null);
 		qtDialog = builder.create();
 	}
-	void send(String content){
+	void send(final String content){
 		System.out.println(content);
-		Oauth oauth = new Oauth();
+		final Oauth oauth = new Oauth();
 		SharedPreferences settings = getSharedPreferences("accountABC", Activity.MODE_PRIVATE);
 		int size = settings.getAll().size();
 		for (int i=0; i<size; i++) {
@@ -98,7 +98,21 @@ public class HappyActivity extends Activity{
 				oauth.oauth_token_secret = ShareString.getSecret(s);
 			}
 		}
-		String response = QWeiboAPI.sendMessage(oauth, content, "", "", "", ha);
+		// 网络请求放在后台线程，结果回到界面线程
+		new Thread(){
+			@Override
+			public void run() {
+				final String response = QWeiboAPI.sendMessage(oauth, content, "", "", "", ha);
+				runOnUiThread(new Runnable(){
+					@Override
+					public void run() {
+						answer(response);
+					}
+				});
+			}
+		}.start();
+	}
+	void answer(String response){
 		if (response.equals("false")) {
 			Toast.makeText(ha, "发布微博失败，可能是以下原因造成的：\n1、WIFI网络异常\n2、服务器异常\n", Toast.LENGTH_LONG).show();
 			return;

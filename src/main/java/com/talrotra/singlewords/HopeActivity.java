@@ -557,7 +557,7 @@ public class HopeActivity extends Activity{
 					}
 					content = content+qtcontent;
 					System.out.println(content);
-					Oauth oauth = new Oauth();
+					final Oauth oauth = new Oauth();
 					SharedPreferences settings = ha.getSharedPreferences("accountABC", Activity.MODE_PRIVATE);
 					int size = settings.getAll().size();
 					String str;
@@ -568,30 +568,43 @@ public class HopeActivity extends Activity{
 							oauth.oauth_token_secret = ShareString.getSecret(str);
 						}
 					}
-					String response = QWeiboAPI.sendMessage(oauth, content, "", "", "", ha);
-					if (response.equals("false")) {
-						str = "发布微博失败，可能是以下原因造成的：\n1、WIFI网络异常\n2、服务器异常\n";
-						Toast.makeText(ha, str, 1).show();
-					}else {
-						JSONObject jo;
-						try {
-							jo = new JSONObject(response);
-							if (jo != null) {
-								if (jo.getInt("ret") == 0) {
-									str = "发布成功\n";
-									Toast.makeText(ha,str,0).show();
-								}else {
-									infoDialog_init(response);
-									infoDialog.show();
+					// 网络请求放在后台线程，结果回到界面线程
+					final String message = content;
+					new Thread(){
+						@Override
+						public void run() {
+							final String response = QWeiboAPI.sendMessage(oauth, message, "", "", "", ha);
+							ha.runOnUiThread(new Runnable(){
+								@Override
+								public void run() {
+									String str;
+									if (response.equals("false")) {
+										str = "发布微博失败，可能是以下原因造成的：\n1、WIFI网络异常\n2、服务器异常\n";
+										Toast.makeText(ha, str, 1).show();
+									}else {
+										JSONObject jo;
+										try {
+											jo = new JSONObject(response);
+											if (jo != null) {
+												if (jo.getInt("ret") == 0) {
+													str = "发布成功\n";
+													Toast.makeText(ha,str,0).show();
+												}else {
+													infoDialog_init(response);
+													infoDialog.show();
+												}
+											}
+										} catch (JSONException e) {
+											infoDialog_init(response);
+											infoDialog.show();
+											e.printStackTrace();
+										}
+									}
+									msg.what = 1;
 								}
-							}
-						} catch (JSONException e) {
-							infoDialog_init(response);
-							infoDialog.show();
-							e.printStackTrace();
+							});
 						}
-					}
-					msg.what = 1;
+					}.start();
 				}
 			}
 		});

@@ -152,20 +152,31 @@ public class OauthActivity extends Activity {
 				
 				oauth = new Oauth();
 				
-				oauth = OauthClient.requestToken(oauth, oa);
+				// 网络请求放在后台线程，结果回到界面线程
+				new Thread(){
+					@Override
+					public void run() {
+						oauth = OauthClient.requestToken(oauth, oa);
 				
-				if (oauth.status) {
-					//启动浏览器
-					Uri uri = Uri.parse(oauth.url("https://open.t.qq.com/cgi-bin/authorize?oauth_token=") + oauth.getOauth_token());
+						runOnUiThread(new Runnable(){
+							@Override
+							public void run() {
+								if (oauth.status) {
+									//启动浏览器
+									Uri uri = Uri.parse(oauth.url("https://open.t.qq.com/cgi-bin/authorize?oauth_token=") + oauth.getOauth_token());
 
-					Intent it = new Intent(Intent.ACTION_VIEW, uri);
-					startActivity(it);
-				} else {
-					tips.setText("\u83b7\u53d6\u672a\u6388\u6743token\u5931\u8d25\n");
-					tips.append("\u53ef\u80fd\u539f\u56e0\u5982\u4e0b\n");
-					tips.append("1\u3001\u7f51\u7edc\u5f02\u5e38\n");
-					tips.append("2\u3001\u670d\u52a1\u5668\u6b63\u5e38\n");
-				}
+									Intent it = new Intent(Intent.ACTION_VIEW, uri);
+									startActivity(it);
+								} else {
+									tips.setText("\u83b7\u53d6\u672a\u6388\u6743token\u5931\u8d25\n");
+									tips.append("\u53ef\u80fd\u539f\u56e0\u5982\u4e0b\n");
+									tips.append("1\u3001\u7f51\u7edc\u5f02\u5e38\n");
+									tips.append("2\u3001\u670d\u52a1\u5668\u6b63\u5e38\n");
+								}
+							}
+						});
+					}
+				}.start();
 
 			}
 			
@@ -182,21 +193,34 @@ public class OauthActivity extends Activity {
 					oauth.oauth_verifier = verifierET.getText().toString();
 					
 					if(oauth.oauth_verifier != null && oauth.oauth_verifier != "" && oauth.oauth_verifier.length() == 6){
-						oauth = OauthClient.accessToken(oauth, oa);
+						new Thread(){
+							@Override
+							public void run() {
+								oauth = OauthClient.accessToken(oauth, oa);
 						
-						if(oauth.status){
-							tips.setText("\u6388\u6743\u6210\u529f\uff0c\u8bf7\u8fd4\u56de\u9009\u62e9\u8d26\u53f7\u8fdb\u5165\u5e94\u7528\u3002");
+								runOnUiThread(new Runnable(){
+									@Override
+									public void run() {
+										if(oauth.status){
+											tips.setText("\u6388\u6743\u6210\u529f\uff0c\u8bf7\u8fd4\u56de\u9009\u62e9\u8d26\u53f7\u8fdb\u5165\u5e94\u7528\u3002");
 							
-							updateAccount(oauth.account, oauth.oauth_token, oauth.oauth_token_secret);
+											updateAccount(oauth.account, oauth.oauth_token, oauth.oauth_token_secret);
 							
-							oauth.status = false;
-						}else{
-							tips.setText("\u6388\u6743\u5931\u8d25\n");
-							tips.append("\u53ef\u80fd\u539f\u56e0\u5982\u4e0b\n");
-							tips.append("1\u3001\u6388\u6743\u7801\u8f93\u5165\u9519\u8bef\n");
-							tips.append("2\u3001\u7f51\u7edc\u5f02\u5e38\n");
-							tips.append("3\u3001\u670d\u52a1\u5668\u5f02\u5e38\n");
-						}
+											oauth.status = false;
+										}else{
+											tips.setText("\u6388\u6743\u5931\u8d25\n");
+											tips.append("\u53ef\u80fd\u539f\u56e0\u5982\u4e0b\n");
+											tips.append("1\u3001\u6388\u6743\u7801\u8f93\u5165\u9519\u8bef\n");
+											tips.append("2\u3001\u7f51\u7edc\u5f02\u5e38\n");
+											tips.append("3\u3001\u670d\u52a1\u5668\u5f02\u5e38\n");
+										}
+
+										okButton.setEnabled(true);
+									}
+								});
+							}
+						}.start();
+						return;
 						
 					}else{
 						

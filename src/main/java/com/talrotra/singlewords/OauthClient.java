@@ -78,7 +78,7 @@ public class OauthClient {
 		        
 			HttpURLConnection con = null;
 			
-	        if(isProxy){
+	        if(isProxy && android.net.Proxy.getDefaultHost() != null){
 	        	Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(android.net.Proxy.getDefaultHost(), android.net.Proxy.getDefaultPort()));  
 	        	con = (HttpURLConnection) postUrl.openConnection(proxy);  
 	        }else{
@@ -103,6 +103,8 @@ public class OauthClient {
 					}
 					buf.append(line).append("\n");
 				}
+				br.close();
+				con.disconnect();
 				String returnStr = buf.toString();
 				
 				/*
@@ -111,15 +113,23 @@ public class OauthClient {
 				int len = returnStr.length();
 				
 				int i = 0;
-				while(returnStr.charAt(i) != '&' && i < len){
+				while(i < len && returnStr.charAt(i) != '&'){
 					i++;
+				}
+				
+				if(i < 12 || i >= len){
+					return oauth;
 				}
 				
 				oauth.oauth_token = returnStr.substring(12, i);
 				
 				int j = i + 1;
-				while(returnStr.charAt(j) != '&' && j < len){
+				while(j < len && returnStr.charAt(j) != '&'){
 					j++;
+				}
+				
+				if(j < i + 20 || j >= len){
+					return oauth;
 				}
 				
 				oauth.oauth_token_secret = returnStr.substring(i + 20,j);
@@ -200,7 +210,7 @@ public class OauthClient {
 		        
 			HttpURLConnection con = null;
 			
-	        if(isProxy){
+	        if(isProxy && android.net.Proxy.getDefaultHost() != null){
 	        	Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(android.net.Proxy.getDefaultHost(), android.net.Proxy.getDefaultPort()));  
 	        	con = (HttpURLConnection) getUrl.openConnection(proxy);  
 	        }else{
@@ -225,6 +235,8 @@ public class OauthClient {
 					}
 					buf.append(line).append("\n");
 				}
+				br.close();
+				con.disconnect();
 				String returnStr = buf.toString();
 				/*
 				 * oauth_token=xxx&oauth_token_secret=xxx&name=xxx

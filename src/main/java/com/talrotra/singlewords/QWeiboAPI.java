@@ -62,7 +62,7 @@ public class QWeiboAPI
 			ConnectivityManager cm =(ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);  
             if(cm != null){  
                 NetworkInfo info = cm.getActiveNetworkInfo();  
-                if(!info.getTypeName().equals("WIFI")){
+                if(!info.getTypeName().equals("WIFI") && Proxy.getDefaultHost() != null){
                     String host = Proxy.getDefaultHost();  
                     int port = Proxy.getPort(context);
                     HttpHost proxy = new HttpHost(host, port);  
@@ -97,6 +97,7 @@ public class QWeiboAPI
 				response = EntityUtils.toString(res.getEntity());
 			else 
 				response = "false";
+			client.getConnectionManager().shutdown();
 		} 
 		catch (Exception e) {response = "false"; }
 		return response;

@@ -1,6 +1,7 @@
 package com.talrotra.singlewords;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.PlatformServer;
@@ -39,10 +42,10 @@ class Device {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** Puts the device on a connected Wi-Fi network (its type name is what the code reads). */
-	static void wifi() {
-		NetworkInfo ni = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-		ReflectionHelpers.setField(ni, "mTypeName", "WIFI");
+	/** Puts the device on a connected network of this type (its type name is what the code reads); no proxy is set. */
+	static void network(int type, String typeName) {
+		NetworkInfo ni = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(ni, "mTypeName", typeName);
 		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ni);
 	}
 
@@ -64,9 +67,9 @@ class Device {
 		return a;
 	}
 
-	/** Runs the main looper while the background thread of a screen counts. */
-	static void waitFor(Activity a, long millis) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + millis; !a.isFinishing() && System.currentTimeMillis() < end;) {
+	/** Runs the main looper until done holds, while a screen's background thread works. */
+	static void waitFor(BooleanSupplier done, long millis) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + millis; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -78,6 +81,18 @@ class Device {
 		d.getButton(which).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return d;
+	}
+
+	/** Confirms the send dialog: the answer (a toast or a dialog) comes from a background thread after the click returns. */
+	static void send() throws InterruptedException {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		int toasts = ShadowToast.shownToastCount();
+		shadowOf(Looper.getMainLooper()).idle();
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		assertEquals(toasts, ShadowToast.shownToastCount());
+		assertSame(d, ShadowAlertDialog.getLatestAlertDialog());
+		waitFor(() -> ShadowToast.shownToastCount() > toasts || ShadowAlertDialog.getLatestAlertDialog() != d, 10000);
 	}
 
 	static SharedPreferences accounts() {

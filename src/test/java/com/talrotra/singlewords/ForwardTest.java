@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -39,22 +40,22 @@ public class ForwardTest extends OnPlatform {
 		assertEquals("快乐光棍(alice)", h.getTitle());
 		h.tv[2].performClick();
 		assertEquals("当前账号：alice\n转播内容：\n" + h.str[2], shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-		Device.press(AlertDialog.BUTTON_POSITIVE);
+		Device.send();
 		assertEquals("发布成功\n", ShadowToast.getTextOfLatestToast());
 		assertArrayEquals(new String[] {"alice", h.str[2]}, server.posts.get(0));
 	}
 
 	@Test
-	public void happyShowsTheInfoDialogOnAnErrorAnswerAndTheFailureToastWithoutServer() {
+	public void happyShowsTheInfoDialogOnAnErrorAnswerAndTheFailureToastWithoutServer() throws Exception {
 		Device.accounts().edit().putString("index0", "bob&unknown&secret").commit();
 		HappyActivity h = open(true, HappyActivity.class);
 		h.tv[0].performClick();
-		Device.press(AlertDialog.BUTTON_POSITIVE);
+		Device.send();
 		assertTrue(shadowOf(Device.press(AlertDialog.BUTTON_POSITIVE)).getMessage().toString().contains("\"ret\":3"));
 		assertTrue(Device.screen(Device.launch(ErrActivity.class)).contains("ret=3 鉴权失败"));
 		server.stop();
 		h.tv[0].performClick();
-		Device.press(AlertDialog.BUTTON_POSITIVE);
+		Device.send();
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("发布微博失败"));
 	}
 
@@ -93,24 +94,35 @@ public class ForwardTest extends OnPlatform {
 		p.qtButton.performClick();
 		boxes().get(0).setChecked(true);
 		boxes().get(1).setChecked(true);
-		Device.press(AlertDialog.BUTTON_POSITIVE);
+		Device.send();
 		assertEquals("发布成功\n", ShadowToast.getTextOfLatestToast());
 		assertArrayEquals(new String[] {"bob", "#光棍节##光棍微语#我是一位时尚大方、冰雪聪明的MM,我想找位潇洒倜傥、精明能干的GG,"
 			+ "我想和他一起去看日出、一起去看日落、一起去看海、一起去草原、一起去西藏。"}, server.posts.get(0));
 	}
 
 	@Test
-	public void hopeShowsTheInfoDialogOnAnErrorAnswerAndTheFailureToastWithoutServer() {
+	public void onMobileDataWithoutProxyAnAccountIsAuthorizedAndForwardsDirectly() throws Exception {
+		Device.network(ConnectivityManager.TYPE_MOBILE, "MOBILE");
+		Device.account(server, "carol");
+		HappyActivity h = open(true, HappyActivity.class);
+		h.tv[1].performClick();
+		Device.send();
+		assertEquals("发布成功\n", ShadowToast.getTextOfLatestToast());
+		assertArrayEquals(new String[] {"carol", h.str[1]}, server.posts.get(0));
+	}
+
+	@Test
+	public void hopeShowsTheInfoDialogOnAnErrorAnswerAndTheFailureToastWithoutServer() throws Exception {
 		Device.accounts().edit().putString("index0", "bob&unknown&secret").commit();
 		HopeActivity p = open(false, HopeActivity.class);
 		p.qtButton.performClick();
-		Device.press(AlertDialog.BUTTON_POSITIVE);
+		Device.send();
 		AlertDialog info = Device.press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("发布失败", shadowOf(info).getTitle());
 		assertTrue(Device.screen(Device.launch(ErrActivity.class)).contains("ret=3 鉴权失败"));
 		server.stop();
 		p.qtButton.performClick();
-		Device.press(AlertDialog.BUTTON_POSITIVE);
+		Device.send();
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("发布微博失败"));
 		assertTrue(server.posts.isEmpty());
 	}

@@ -2,11 +2,13 @@ package com.talrotra.singlewords;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.Menu;
 
@@ -22,10 +24,20 @@ public class MainScreenTest {
 	public void coverHandsOverToMainScreenAfterItsCount() throws Exception {
 		long start = System.currentTimeMillis();
 		CoverActivity cover = Robolectric.buildActivity(CoverActivity.class).setup().get();
-		Device.waitFor(cover, 10000);
+		Device.waitFor(cover::isFinishing, 10000);
 		assertTrue(cover.isFinishing());
 		assertTrue(System.currentTimeMillis() - start >= 2500);
 		assertEquals(SingleWordsActivity.class.getName(), Device.next().getComponent().getClassName());
+	}
+
+	@Test
+	public void coverLeftWithBackOpensNothingLater() throws Exception {
+		CoverActivity cover = Robolectric.buildActivity(CoverActivity.class).setup().get();
+		cover.onBackPressed();
+		assertTrue(cover.isFinishing());
+		Thread.sleep(3500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(Device.next());
 	}
 
 	@Test

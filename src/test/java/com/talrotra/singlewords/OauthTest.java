@@ -1,16 +1,23 @@
 package com.talrotra.singlewords;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class OauthTest extends OnPlatform {
@@ -20,24 +27,32 @@ public class OauthTest extends OnPlatform {
 		return Device.launch(OauthActivity.class);
 	}
 
-	/** "get code": the browser opens the authorize page, where the user signs in as name. */
+	/** "get code": the request runs in the background, then the browser opens the authorize page, where the user signs in as name. */
 	String code(OauthActivity o, String name) throws Exception {
 		o.getButton.performClick();
+		assertNull(Device.next());
+		Device.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000);
 		Intent browser = Device.next();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		return Device.signIn(browser.getDataString(), name);
 	}
 
-	String confirm(OauthActivity o, String verifier) {
+	/** "confirm": the button stays off until the exchange in the background has answered. */
+	String confirm(OauthActivity o, String verifier) throws InterruptedException {
 		o.verifierET.setText(verifier);
 		o.okButton.performClick();
+		Device.waitFor(o.okButton::isEnabled, 10000);
 		return o.tips.getText().toString();
 	}
 
 	@Test
 	public void twoAccountsAreSavedInOrderAndShownOnTheMainScreen() throws Exception {
 		OauthActivity o = open();
-		assertTrue(confirm(o, code(o, "bob")).startsWith("\u6388\u6743\u6210\u529f"));
+		o.verifierET.setText(code(o, "bob"));
+		o.okButton.performClick();
+		assertFalse(o.okButton.isEnabled());
+		Device.waitFor(o.okButton::isEnabled, 10000);
+		assertTrue(o.tips.getText().toString().startsWith("\u6388\u6743\u6210\u529f"));
 		assertTrue(confirm(o, code(o, "alice")).startsWith("\u6388\u6743\u6210\u529f"));
 		assertTrue(Device.accounts().getString("index0", "").startsWith("alice&"));
 		assertTrue(Device.accounts().getString("index1", "").startsWith("bob&"));
@@ -73,12 +88,31 @@ public class OauthTest extends OnPlatform {
 	}
 
 	@Test
-	public void noRequestTokenWhenThePlatformCannotBeReached() {
+	public void noRequestTokenWhenThePlatformCannotBeReachedOrAnswersWithoutIt() throws Exception {
 		server.stop();
 		OauthActivity o = open();
 		o.getButton.performClick();
-		assertTrue(o.tips.getText().toString().startsWith("\u83b7\u53d6\u672a\u6388\u6743token\u5931\u8d25\n"));
+		String failed = "\u83b7\u53d6\u672a\u6388\u6743token\u5931\u8d25\n";
+		Device.waitFor(() -> o.tips.getText().toString().startsWith(failed), 10000);
+		assertTrue(o.tips.getText().toString().startsWith(failed));
 		assertNull(Device.next());
+
+		// a platform that answers with an error text, without the token's parts
+		String[] body = new String[1];
+		HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		other.createContext("/", ex -> {
+			byte[] b = body[0].getBytes("UTF-8");
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		other.start();
+		System.setProperty("qweibo.server", "http://127.0.0.1:" + other.getAddress().getPort());
+		for (String answer : new String[] {"error", "errcode=1&msg=bad", "error_message=bad&more"}) {
+			body[0] = answer;
+			assertFalse(OauthClient.requestToken(new Oauth(), Device.app()).status);
+		}
+		other.stop(0);
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package com.talrotra.singlewords;
 
+import android.net.ConnectivityManager;
+
 import org.junit.After;
 import org.junit.Before;
 
@@ -13,7 +15,7 @@ abstract class OnPlatform {
 	public void platform() throws Exception {
 		server = new PlatformServer(0);
 		System.setProperty("qweibo.server", "http://127.0.0.1:" + server.port());
-		Device.wifi();
+		Device.network(ConnectivityManager.TYPE_WIFI, "WIFI");
 	}
 
 	@After

@@ -2,6 +2,7 @@ package com.talrotra.singlewords;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,13 +19,13 @@ import org.robolectric.android.controller.ActivityController;
 public class StartApp {
 	@Test
 	public void start() throws Exception {
-		Device.wifi();
+		Device.network(ConnectivityManager.TYPE_WIFI, "WIFI");
 		Intent launcher = Device.app().getPackageManager().getLaunchIntentForPackage(Device.app().getPackageName());
 		Class<? extends Activity> main = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(main, launcher).setup();
 		Activity cover = Device.launch(CoverActivity.class);
 		controller.pause().stop();
-		Device.waitFor(cover, 10000);
+		Device.waitFor(cover::isFinishing, 10000);
 		// the cover starts the main screen again: singleTask brings the one instance back
 		controller.newIntent(Device.next()).restart().resume();
 		System.out.println(Device.screen(controller.get()));
