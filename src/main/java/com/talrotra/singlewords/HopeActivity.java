@@ -580,7 +580,7 @@ public class HopeActivity extends Activity{
 									String str;
 									if (response.equals("false")) {
 										str = "发布微博失败，可能是以下原因造成的：\n1、WIFI网络异常\n2、服务器异常\n";
-										Toast.makeText(ha, str, 1).show();
+										Toast.makeText(ha, str, Toast.LENGTH_LONG).show();
 									}else {
 										JSONObject jo;
 										try {
@@ -588,7 +588,7 @@ public class HopeActivity extends Activity{
 											if (jo != null) {
 												if (jo.getInt("ret") == 0) {
 													str = "发布成功\n";
-													Toast.makeText(ha,str,0).show();
+													Toast.makeText(ha,str,Toast.LENGTH_SHORT).show();
 												}else {
 													infoDialog_init(response);
 													infoDialog.show();
