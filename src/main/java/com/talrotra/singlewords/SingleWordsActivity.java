@@ -308,15 +308,15 @@ public class SingleWordsActivity extends Activity
 	{
 		switch (item.getItemId()) 
 		{
-		case 1:
+		case Menu.FIRST:
 			Intent helpIntent = new Intent(SingleWordsActivity.this,HelpActivity.class);
 			SingleWordsActivity.this.startActivity(helpIntent);
 			break;
-		case 2:
+		case Menu.FIRST+1:
 			Intent aboutIntent = new Intent(SingleWordsActivity.this,AboutActivity.class);
 			SingleWordsActivity.this.startActivity(aboutIntent);		
 			break;
-		case 3:
+		case Menu.FIRST+2:
 			exitDialog_init();
 			exitDialog.show();
 			break;
