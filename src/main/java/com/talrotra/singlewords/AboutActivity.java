@@ -37,8 +37,8 @@ public class AboutActivity extends Activity{
 	// 数字键按键序列包含暗码时显示制作信息
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if(keyCode>6&&keyCode<17){
-			sb.append(String.valueOf(keyCode-7));
+		if(keyCode>=KeyEvent.KEYCODE_0&&keyCode<=KeyEvent.KEYCODE_9){
+			sb.append(String.valueOf(keyCode-KeyEvent.KEYCODE_0));
 			if(sb.toString().contains("123456789012345678")){
 				Toast
 			    .makeText(AboutActivity.this , "王小明制作，版权所有"
