@@ -169,10 +169,8 @@ public class OauthClient {
 		bs.addParams("oauth_verifier", oauth.oauth_verifier);
 		bs.addParams("oauth_version", oauth.oauth_version);
 	
-		String oauth_signature = Signature.getSignature(bs.getBaseString(), oauth.oauth_consumer_secret + "&"
+		oauth.oauth_signature = Signature.getSignature(bs.getBaseString(), oauth.oauth_consumer_secret + "&"
 				+ oauth.oauth_token_secret);
-	
-		oauth.oauth_signature = oauth_signature;
 	
 		String params = "";
 		
