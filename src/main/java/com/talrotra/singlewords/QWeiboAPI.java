@@ -71,7 +71,7 @@ public class QWeiboAPI
             }
 		    
 			post = new HttpPost(url);
-			post.getParams().setParameter(HttpConnectionParams.SO_TIMEOUT, new Integer(20000));
+			post.getParams().setParameter(HttpConnectionParams.SO_TIMEOUT, 20000);
 		
 			List<NameValuePair> paramslist = new ArrayList<NameValuePair> ();
 			paramslist.add(new BasicNameValuePair("oauth_consumer_key", o.oauth_consumer_key));
